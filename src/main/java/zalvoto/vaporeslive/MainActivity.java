@@ -30,16 +30,16 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        GifImageButton wall1 = (GifImageButton)  findViewById(R.id.wallpaper1);
-        GifImageButton wall2 = (GifImageButton)  findViewById(R.id.wallpaper2);
-        GifImageButton wall3 = (GifImageButton)  findViewById(R.id.wallpaper3);
-        GifImageButton wall4 = (GifImageButton)  findViewById(R.id.wallpaper4);
+        GifImageButton wall1 = findViewById(R.id.wallpaper1);
+        GifImageButton wall2 = findViewById(R.id.wallpaper2);
+        GifImageButton wall3 = findViewById(R.id.wallpaper3);
+        GifImageButton wall4 = findViewById(R.id.wallpaper4);
 
         // These must be looked up before selectWallpaperBorder runs, since it uses all four.
-        wallpaper1Cont = (RelativeLayout) findViewById(R.id.wallpaper1Cont);
-        wallpaper2Cont = (RelativeLayout) findViewById(R.id.wallpaper2Cont);
-        wallpaper3Cont = (RelativeLayout) findViewById(R.id.wallpaper3Cont);
-        wallpaper4Cont = (RelativeLayout) findViewById(R.id.wallpaper4Cont);
+        wallpaper1Cont = findViewById(R.id.wallpaper1Cont);
+        wallpaper2Cont = findViewById(R.id.wallpaper2Cont);
+        wallpaper3Cont = findViewById(R.id.wallpaper3Cont);
+        wallpaper4Cont = findViewById(R.id.wallpaper4Cont);
 
 
         wall1.setOnClickListener( new View.OnClickListener() {
