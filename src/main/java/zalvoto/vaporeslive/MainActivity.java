@@ -105,10 +105,10 @@ public class MainActivity extends AppCompatActivity {
 
         // Clear all four containers first so at most one is highlighted. An unknown slug leaves
         // none highlighted. Colour value 0 is fully transparent.
-        wallpaper1Cont.setBackgroundColor(0);
-        wallpaper2Cont.setBackgroundColor(0);
-        wallpaper3Cont.setBackgroundColor(0);
-        wallpaper4Cont.setBackgroundColor(0);
+        wallpaper1Cont.setBackgroundColor(Color.TRANSPARENT);
+        wallpaper2Cont.setBackgroundColor(Color.TRANSPARENT);
+        wallpaper3Cont.setBackgroundColor(Color.TRANSPARENT);
+        wallpaper4Cont.setBackgroundColor(Color.TRANSPARENT);
 
         if(slug.equals("wallpaper1")){
             wallpaper1Cont.setBackgroundColor(Color.parseColor("#9089f3"));
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
 
         Intent i1 = new Intent();
         // Newer releases can open the preview of this wallpaper directly; older ones only offer the chooser
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             i1.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             String p = GIFWallpaperService.class.getPackage().getName();
             String c = GIFWallpaperService.class.getCanonicalName();
